@@ -1,0 +1,13 @@
+// 替身：ShareSDK 的 PlatformActionListener。
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res);
+	
+	public void onError(Platform platform, int action, Throwable t);
+	
+	public void onCancel(Platform platform, int action);
+}
