@@ -78,21 +78,21 @@ public class AppJobsTest {
 	
 	@Test
 	public void qqAndWechatLoginCallBackOnlyWhenSignedIn() throws Exception {
-		login(QZone.NAME, "HD.onQQ()", true);
-		login(Wechat.NAME, "HD.onWx()", false);
+		login(QZone.NAME, "HD.onQQ()", AppActivity::qqLogin);
+		login(Wechat.NAME, "HD.onWx()", AppActivity::wxLogin);
 	}
 	
-	private void login(String platform, String callback, boolean qq) throws Exception {
+	private void login(String platform, String callback, Runnable login) throws Exception {
 		AppActivity.setJSCodeString(callback);
 		PlatformDb db = ShareSDK.getPlatform(platform).getDb();
 		db.putToken(null);
-		if (qq) AppActivity.qqLogin(); else AppActivity.wxLogin();
+		login.run();
 		assertTrue(jsSent(1).isEmpty());
 		
 		db.putToken("tok-" + platform);
 		db.put("nickname", "nick");
 		db.put("gender", "m");
-		if (qq) AppActivity.qqLogin(); else AppActivity.wxLogin();
+		login.run();
 		assertEquals(callback, jsSent(1).get(0).msg);
 		JSONObject user = new JSONObject(AppActivity.getJSONObjectStr());
 		assertEquals("nick", user.getString("nickname"));

@@ -112,7 +112,6 @@ public class AppPictureTest {
 		assertEquals(MediaProvider.SCANNED_URI, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		
 		// 相机把照片写到 EXTRA_OUTPUT
-		photo.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
