@@ -74,13 +74,14 @@ public class AppHandler {
 		AppPaySDKUtils.alipayByOrderInfo(orderInfo, mCocosACtivity, new AppPaySDKUtils.IPayResultListener() {
 			@Override
 			public void payCallback(String payResult) {
-				// 获取 UI 线程执行的操作实例
-				getUIRunnable().setType(AppUIRunnable.TYPE_ALIPAY_HANDLE);
+				// 在支付线程中回调，另建 UI 线程执行的操作实例，不动共用的实例
+				AppUIRunnable runnable = new AppUIRunnable();
+				runnable.setType(AppUIRunnable.TYPE_ALIPAY_HANDLE);
 				// 添加需要使用到的变量
-				getUIRunnable().getDataBundle().putString("alipay_result", payResult);
+				runnable.getDataBundle().putString("alipay_result", payResult);
 
 				// 在 UI 通道中执行任务
-				mCocosACtivity.runOnUiThread(getUIRunnable());
+				mCocosACtivity.runOnUiThread(runnable);
 			}
 		});
 	}

@@ -57,11 +57,19 @@ public final class AppPictureUtils {
 			b = new FileOutputStream(file);
 			result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 			b.flush();
-			b.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 出错时也要关闭文件
+			if (b != null) {
+				try {
+					b.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		if (result) {
@@ -185,7 +193,8 @@ public final class AppPictureUtils {
 			String filePath = file + "/" + mSuccessListener.getFileName();
 			File initFile = new File(Environment.getExternalStorageDirectory()  
                     .toString(), mSuccessListener.getFileName());
-			if (initFile.exists()) {
+			// 取消拍照时不裁剪以前留下的同名照片
+			if (resultCode == Activity.RESULT_OK && initFile.exists()) {
 				Log.d("take photo", "filePath=" + filePath);
 				if (OPEN_DEBUG) {
 					saveImageFrom(BitmapFactory.decodeFile(filePath));

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class AppPictureTest {
 	}
 	
 	@Test
-	public void cameraTakesThenCropsAndSaves() throws Exception {
+	public void cameraTakesThenCropsAndSavesButNotWhenCancelled() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowActivity.IntentForResult capture = choose(1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -111,10 +112,12 @@ public class AppPictureTest {
 		assertEquals(photo.getAbsolutePath(), MediaProvider.mScanned);
 		assertEquals(MediaProvider.SCANNED_URI, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		
-		// 相机把照片写到 EXTRA_OUTPUT
+		// 相机把照片写到 EXTRA_OUTPUT；同名的旧照片在取消拍照时不裁剪
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		shadowOf(mActivity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(mActivity).peekNextStartedActivityForResult());
 		shadowOf(mActivity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		cropAndSave(Uri.fromFile(photo));
 	}
