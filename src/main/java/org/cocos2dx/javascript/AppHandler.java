@@ -91,7 +91,7 @@ public class AppHandler {
 		Log.d("callJSCodeString", "start");
 		getGLRunnable().setType(AppGLRunnable.TYPE_CALL_COCOS2DJS);
 		Log.d("callJSCodeString", "js str = " + 
-				((Bundle)(getGLRunnable().getDataBundle())).getString("js_code"));
+				getGLRunnable().getDataBundle().getString("js_code"));
 		mCocosACtivity.runOnGLThread(getGLRunnable());
 	}
 	
@@ -136,7 +136,7 @@ public class AppHandler {
 	}
 	
 	public void setJSCodeString(String str) {
-		Bundle bundle = (Bundle)(getGLRunnable().getDataBundle());
+		Bundle bundle = getGLRunnable().getDataBundle();
 		Log.d("setJSCodeString", str);
 		bundle.putString("js_code", str);
 	}

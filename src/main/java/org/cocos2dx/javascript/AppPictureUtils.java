@@ -167,7 +167,7 @@ public final class AppPictureUtils {
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mSuccessListener == null) {
 			if (OPEN_DEBUG) {
-				Log.e(DEBUG_TAG, "TAKE_PHOTO mSuccessListener is null, requestCode = " + String.valueOf(requestCode));
+				Log.e(DEBUG_TAG, "TAKE_PHOTO mSuccessListener is null, requestCode = " + requestCode);
 			}
 			return;
 		}
@@ -214,7 +214,7 @@ public final class AppPictureUtils {
 			break;
 		case PICTURE_CUT:
 			if (data != null) {
-				Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bmp = data.getParcelableExtra("data");
 				if (bmp != null) {
 					result = saveImageFrom(bmp);
 				}
