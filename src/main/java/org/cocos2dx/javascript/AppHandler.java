@@ -49,9 +49,7 @@ public class AppHandler {
 				HashMap<String, Object> res) {
 			if (action == Platform.ACTION_USER_INFOR) {
 				for (Map.Entry<String, Object> entry : res.entrySet()) {
-					Object entryObj = entry.getValue();
-					String entryVal = String.valueOf(entryObj);
-					setJSONObject(entry.getKey(), entryVal);
+					setJSONObject(entry.getKey(), String.valueOf(entry.getValue()));
 				}
 				
 				 PlatformDb db = platform.getDb();
