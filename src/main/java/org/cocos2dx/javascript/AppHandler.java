@@ -276,8 +276,6 @@ public class AppHandler {
 		public static final int TYPE_SHOW_WEBVIEW = 0;						// 显示web内容
 		public static final int TYPE_TAKE_OR_SELECT_PICTURE = 1;			// 拍照或者选择照片
 		public static final int TYPE_ALIPAY_HANDLE = 2;						// 支付宝支付的消息处理
-		
-		public AppUIRunnable() { }
 
 		@Override
 		public void run() {

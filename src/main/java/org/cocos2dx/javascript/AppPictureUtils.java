@@ -29,8 +29,6 @@ public final class AppPictureUtils {
 	
 	private static IAppPictureUtilsListener mSuccessListener = null;
 	
-	public AppPictureUtils() {};
-	
 	// 添加监听对象
 	public static void addIAppPictureUtilsListener(IAppPictureUtilsListener listener) {
 		if (mSuccessListener != listener) {
@@ -233,7 +231,7 @@ public final class AppPictureUtils {
 		}
 	}
 	
-	public static abstract interface IAppPictureUtilsListener {
+	public interface IAppPictureUtilsListener {
 		// 返回回调执行的对象所对应的activity
 		public Activity getActivity();
 		
