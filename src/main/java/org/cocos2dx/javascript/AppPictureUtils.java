@@ -50,20 +50,20 @@ public final class AppPictureUtils {
 		
 		boolean result = false;
 		File file = new File(mSuccessListener.getOutputPath(), mSuccessListener.getFileName());
-		FileOutputStream b = null;
+		FileOutputStream outputStream = null;
 		try {
-			b = new FileOutputStream(file);
-			result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-			b.flush();
+			outputStream = new FileOutputStream(file);
+			result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			outputStream.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			// 出错时也要关闭文件
-			if (b != null) {
+			if (outputStream != null) {
 				try {
-					b.close();
+					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
